@@ -38,11 +38,12 @@ public final class DeathNote extends JavaPlugin implements Listener {
     public void onEnable() {
         try {
             if (!this.getDataFolder().exists()) this.getDataFolder().mkdir();
-            if (this.notesList.exists()) {
+            if (this.notesList.length() > 0) {
                 FileInputStream fin = new FileInputStream(this.notesList);
                 ObjectInputStream in = new ObjectInputStream(fin);
                 // The saved list replaces the empty default entirely.
                 this.notes = (LinkedList<Note>) in.readObject();
+                in.close();
             } else {
                 this.notesList.createNewFile();
             }
@@ -67,6 +68,7 @@ public final class DeathNote extends JavaPlugin implements Listener {
             FileOutputStream fout = new FileOutputStream(this.notesList);
             ObjectOutputStream out = new ObjectOutputStream(fout);
             out.writeObject(this.notes);
+            out.close();
         } catch (IOException e) {
             throw new RuntimeException(e);
         }

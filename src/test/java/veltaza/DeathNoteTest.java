@@ -50,6 +50,9 @@ class DeathNoteTest {
 
     @Test
     void notesGivenBeforeRestartAreStillTracked() throws Exception {
+        // The first start leaves notes.dat empty; that server then dies without a disable.
+        this.run();
+        this.server = null;
         this.holdNote();
         this.run("stop");
         assertEquals("§c1§9 DeathNotes have been removed\n", this.run("/dn purgeall"));
