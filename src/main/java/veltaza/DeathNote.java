@@ -29,7 +29,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 public final class DeathNote extends JavaPlugin implements Listener {
     private final Permission commands = new Permission("deathnote.admin");
 
-    private final File notesList = new File(this.getDataFolder()
+    private final File notesFile = new File(this.getDataFolder()
             .getAbsolutePath() + File.separator + "notes.dat");
 
     private LinkedList<Note> notes = new LinkedList<>();
@@ -38,14 +38,14 @@ public final class DeathNote extends JavaPlugin implements Listener {
     public void onEnable() {
         try {
             if (!this.getDataFolder().exists()) this.getDataFolder().mkdir();
-            if (this.notesList.length() > 0) {
-                FileInputStream fin = new FileInputStream(this.notesList);
+            if (this.notesFile.length() > 0) {
+                FileInputStream fin = new FileInputStream(this.notesFile);
                 ObjectInputStream in = new ObjectInputStream(fin);
                 // The saved list replaces the empty default entirely.
                 this.notes = (LinkedList<Note>) in.readObject();
                 in.close();
             } else {
-                this.notesList.createNewFile();
+                this.notesFile.createNewFile();
             }
         } catch (IOException | ClassNotFoundException e) {
             // Any load failure stops the plugin from enabling.
@@ -63,9 +63,9 @@ public final class DeathNote extends JavaPlugin implements Listener {
             if (!this.getDataFolder().exists()) this.getDataFolder().mkdir();
             // The whole list is written again on every disable. Notes created since the last
             // disable exist only in memory until then.
-            this.notesList.delete();
-            this.notesList.createNewFile();
-            FileOutputStream fout = new FileOutputStream(this.notesList);
+            this.notesFile.delete();
+            this.notesFile.createNewFile();
+            FileOutputStream fout = new FileOutputStream(this.notesFile);
             ObjectOutputStream out = new ObjectOutputStream(fout);
             out.writeObject(this.notes);
             out.close();
@@ -163,10 +163,10 @@ public final class DeathNote extends JavaPlugin implements Listener {
         if (deathnote != null) {
             Player killer = event.getPlayer();
             long time = System.currentTimeMillis();
-            long convert = time - deathnote.getTime();
+            long elapsed = time - deathnote.getTime();
             // The cooldown is one hour, counted in seconds. A time of 0 (a new note or a reset
             // one) makes the elapsed time huge, so the first use always passes.
-            if (TimeUnit.MILLISECONDS.toSeconds(convert) >= 60 * 60) {
+            if (TimeUnit.MILLISECONDS.toSeconds(elapsed) >= 60 * 60) {
                 // The cooldown starts before the name search, so a write that matches nobody still
                 // counts as a use until the backdate below.
                 deathnote.setTime(System.currentTimeMillis());
@@ -199,7 +199,7 @@ public final class DeathNote extends JavaPlugin implements Listener {
                 event.setNewBookMeta(event.getPreviousBookMeta());
                 // This is the time left in seconds. For example, a note used 1500 s ago gives 3600
                 // - 1500 = 2100.
-                long cooldown = 60 * 60 - TimeUnit.MILLISECONDS.toSeconds(convert);
+                long cooldown = 60 * 60 - TimeUnit.MILLISECONDS.toSeconds(elapsed);
                 killer.sendMessage(ChatColor.RED + "You must wait " + (int) cooldown + " seconds to use any Death Note again.");
             }
         }

@@ -70,7 +70,7 @@ public class Note implements Serializable {
         return new Date(this.created);
     }
 
-    public Date getDateLastused() {
+    public Date getDateLastUsed() {
         return new Date(this.time);
     }
 
@@ -79,6 +79,6 @@ public class Note implements Serializable {
         return String.format("ID: %d\nTimestamp: %d\nDate created: %s\nDate last used: %s\n",
                 this.getID(), this.getTime(),
                 this.getDateCreated().toString(),
-                this.getDateLastused().toString());
+                this.getDateLastUsed().toString());
     }
 }
