@@ -162,8 +162,7 @@ public final class DeathNote extends JavaPlugin implements Listener {
         Note deathnote = this.getPlayerNote(event.getPlayer());
         if (deathnote != null) {
             Player killer = event.getPlayer();
-            long time = System.currentTimeMillis();
-            long elapsed = time - deathnote.getTime();
+            long elapsed = System.currentTimeMillis() - deathnote.getTime();
             // The cooldown is one hour, counted in seconds. A time of 0 (a new note or a reset
             // one) makes the elapsed time huge, so the first use always passes.
             if (TimeUnit.MILLISECONDS.toSeconds(elapsed) >= 60 * 60) {
@@ -192,7 +191,7 @@ public final class DeathNote extends JavaPlugin implements Listener {
                     killer.sendMessage(ChatColor.RED + "You have written an unknown player name. Your Death Note cooldown will be reduced.");
                     // This backdates the last use by 1,800,000 ms (30 minutes). The next write is
                     // then allowed about 30 minutes from now instead of 60.
-                    deathnote.setTime(System.currentTimeMillis() - (1800000));
+                    deathnote.setTime(System.currentTimeMillis() - 1800000);
                 }
             } else {
                 // Putting the old meta back throws away the text written during the cooldown.
@@ -200,7 +199,7 @@ public final class DeathNote extends JavaPlugin implements Listener {
                 // This is the time left in seconds. For example, a note used 1500 s ago gives 3600
                 // - 1500 = 2100.
                 long cooldown = 60 * 60 - TimeUnit.MILLISECONDS.toSeconds(elapsed);
-                killer.sendMessage(ChatColor.RED + "You must wait " + (int) cooldown + " seconds to use any Death Note again.");
+                killer.sendMessage(ChatColor.RED + "You must wait " + cooldown + " seconds to use any Death Note again.");
             }
         }
     }

@@ -29,7 +29,7 @@ public class Note implements Serializable {
     public Note() {
         // The bounded nextLong gives a value from 0 to Long.MAX_VALUE - 1, so the ID is never
         // negative.
-        this.ID = this.random.nextLong(9223372036854775807L);
+        this.ID = this.random.nextLong(Long.MAX_VALUE);
         // 0 is the epoch, so the one-hour cooldown check passes at once.
         this.time = 0;
         this.created = System.currentTimeMillis();
